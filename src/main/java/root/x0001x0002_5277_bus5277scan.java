@@ -337,7 +337,7 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                                     // When the gateway has no handler, isExist stays null and the
                                     // device is reported as already existing, so it never gets
                                     // offered.
-                                    Boolean isExist = null == gi.getHandler() ? null : gi.getHandler().isExist(uid, di.getDeviceId(), di.getBusAddr());
+                                    Boolean isExist = null == gi.getHandler() ? null : gi.getHandler().isExist(di.getUId(), di.getDeviceId(), di.getBusAddr());
                                     if (null == isExist || isExist) {
                                         // Devices that already exist are only logged and are left
                                         // out of the records.
