@@ -289,9 +289,6 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                         if (selected) {
                             HashSet<Integer> addrs = new HashSet<>();
                             
-                            // The bar is reset to 0 before each selected gateway's scan. The
-                            // callback below then moves it forward from commPercents.
-                            _ph.update(null, 0);
                             LinkedList<DeviceInfo> _dis = new LinkedList<>();
                             EProcResult epr  = gi.scanBus(_dis, new ProgressHandler() {
                                 @Override
@@ -329,10 +326,7 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                                 // Device IDs of 256 and above pass true to loadInstance.
                                 Instance inst = sh.loadInstance(di.getVendorId(), di.getDeviceId(), di.getDeviceId() >= 256);
                                 if (null != inst) {
-                                    // Unlike the address collection above, this line does not
-                                    // check for null, so a DeviceInfo with a null bus address
-                                    // throws here and the whole action ends as FAULT.
-                                    Integer addr = di.getBusAddr().isEmpty() ? null : Integer.parseInt(di.getBusAddr());
+                                    Integer addr = null == di.getBusAddr() || di.getBusAddr().isEmpty() ? null : Integer.parseInt(di.getBusAddr());
                                     
                                     // When the gateway has no handler, isExist stays null and the
                                     // device is reported as already existing, so it never gets
