@@ -21,6 +21,7 @@ import java.io.Reader;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.TreeMap;
 import root.x0001x0002_5277_bus5277scan;
 
@@ -89,10 +90,10 @@ public class Host implements ServiceHandler {
     public void ifaceDetectorDettach(EInterfaceType _type, InterfaceDetectHandler _handler) {
     }
 
-    /** Every gateway of a hardware file is of the plug-in's vendor. */
+    /** Every gateway of a hardware file is of the plug-in's vendor; null while the project has none. */
     @Override
     public LinkedList<GatewayInstance> getGateways(int _vendorId) {
-        return gateways;
+        return gateways.isEmpty() ? null : gateways;
     }
 
     /** A PnPInfo without a parent UID is a gateway, bound to the port of that UID; one with it a device. */
@@ -101,7 +102,7 @@ public class Host implements ServiceHandler {
         attached.addAll(_pnpInfos);
         for (PnPInfo pi: _pnpInfos) {
             if (null == pi.getParentUId()) {
-                ports.stream().filter(_port -> pi.getUId().equals(_port.uId)).forEach(_port -> gateways.add(new Gateway(log, pi.getUId(), _port)));
+                ports.stream().filter(_port -> Objects.equals(pi.getUId(), _port.uId)).forEach(_port -> gateways.add(new Gateway(log, pi.getUId(), _port)));
             } else {
                 gateways.stream().filter(_gi -> pi.getParentUId().equals(_gi.getUId())).forEach(_gi -> ((Gateway)_gi).devices.add(pi.getUId()));
             }

@@ -81,11 +81,10 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                         }
                     }
                 }
-                // Not reached when an exception is thrown above, so the interface then stays
-                // connected.
-                _iface.disconnect();
             } catch (Exception ex) {
                 x0001x0002_5277_bus5277scan.this.log(ELogType.PNC, ex);
+            } finally {
+                _iface.disconnect();
             }
             return result;
         }
@@ -150,9 +149,8 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                     String uid = Utils.Long2Hex(info.getSerial());
                     
                     boolean present = false;
-                    // gis is not null-checked here, unlike above. This loop throws when gis is
-                    // null and gwInfos is not empty.
-                    for (GatewayInstance gwInst: gis) {
+                    // gis is null while the project has no gateways.
+                    for (GatewayInstance gwInst: null == gis ? new LinkedList<GatewayInstance>() : gis) {
                         if (null != gwInst.getUId() && gwInst.getUId().equals(uid)) {
                             present = true;
                             break;
@@ -280,7 +278,7 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                             String uid = null == cr_map.get("UID") ? null : cr_map.get("UID").getValue();
                             // UIDs are compared here ignoring case. The present and new gateway
                             // checks compare them exactly.
-                            if (null != uid && gi.getUId().equalsIgnoreCase(uid)) {
+                            if (null != uid && uid.equalsIgnoreCase(gi.getUId())) {
                                 selected = true;
                                 break;
                             }

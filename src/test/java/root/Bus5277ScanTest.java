@@ -99,7 +99,8 @@ public class Bus5277ScanTest {
     @Test
     public void scanBusOffersNewDevicesWithFreeAddress() {
         run("", "add_gw");
-        host.attach(new LinkedList<>(List.of(pnp("A1", "D5"))));
+        // D5 is in the project already; a gateway without a UID is never scanned.
+        host.attach(new LinkedList<>(List.of(pnp("A1", "D5"), pnp(null, null))));
         String out = run("", "scan_bus");
         assertTrue(out.contains("result: OK"));
         assertEquals("5", block(4, "D1").get("Bus address").getValue());
