@@ -69,9 +69,9 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                 // SENSELESS is accepted as well as OK.
                 if (EProcResult.OK == epr || EProcResult.SENSELESS == epr) {
                     Bus5277Packet reqvB5p = new Bus5277Packet(EFunc.INFO, 0);                    
-                    Packet _respPacket = _iface.communicate(reqvB5p, 25, false);
-                    if (EProcResult.OK == _respPacket.getResult()) {
-                        Bus5277Packet respB5p = new Bus5277Packet(_respPacket);                       
+                    Packet respPacket = _iface.communicate(reqvB5p, 25, false);
+                    if (EProcResult.OK == respPacket.getResult()) {
+                        Bus5277Packet respB5p = new Bus5277Packet(respPacket);                       
                         if (EResp.OK == respB5p.getResp()) {
                             BodyInfo info = new BodyInfo(((BodyRaw)respB5p.getBody()).getData(), 0);
                             // This key is the same hex form that exec() compares against gateway
@@ -287,8 +287,8 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                         if (selected) {
                             HashSet<Integer> addrs = new HashSet<>();
                             
-                            LinkedList<DeviceInfo> _dis = new LinkedList<>();
-                            EProcResult epr  = gi.scanBus(_dis, new ProgressHandler() {
+                            LinkedList<DeviceInfo> dis = new LinkedList<>();
+                            EProcResult epr  = gi.scanBus(dis, new ProgressHandler() {
                                 @Override
                                 public void update(EProcResult epr, int percents) {
                                     // The gateway's own 0..100 progress is scaled into its share.
@@ -305,7 +305,7 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                                 return epr;
                             }
                             
-                            for (DeviceInfo di: _dis) {
+                            for (DeviceInfo di: dis) {
                                  // An empty or null bus address counts as "no address". Addresses
                                  // that are present are collected first so that free addresses
                                  // chosen below never clash with them.
@@ -320,7 +320,7 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                             HashMap<Integer, ConfigurationRecord> records_ = new HashMap<>();
                             records_.put(index, new BlockstartCR(index++, "Gateway " + gi.getName() + "[UID:" + gi.getUId() + "]"));
 
-                            for (DeviceInfo di: _dis) {
+                            for (DeviceInfo di: dis) {
                                 // Device IDs of 256 and above pass true to loadInstance.
                                 Instance inst = sh.loadInstance(di.getVendorId(), di.getDeviceId(), di.getDeviceId() >= 256);
                                 if (null != inst) {
@@ -446,7 +446,7 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
     }
     
     @Override
-    public EProcResult info(DeviceInfo _info, boolean _uidAddrerssing) {
+    public EProcResult info(DeviceInfo _info, boolean _uidAddressing) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
     
