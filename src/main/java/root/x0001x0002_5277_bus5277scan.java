@@ -163,7 +163,7 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                 }
                 
                 if (!presentGis.isEmpty()) {
-                    // Each present gateway takes 9 records, so 2^25 - 2 keys fit before this range
+                    // Each present gateway takes 8 records. This range holds 2^25 keys before it
                     // would reach the new-gateway range at 3 << 24.
                     int index = 1 << 24;
                     _records.put(index, new BlockstartCR(index++, ECRName.CURRENT_GATEWAYS.getText(_lang)));
@@ -322,8 +322,8 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
 
                             for (DeviceInfo di: dis) {
                                 // Device IDs of 256 and above pass true to loadInstance.
-                                Instance inst = sh.loadInstance(di.getVendorId(), di.getDeviceId(), di.getDeviceId() >= 256);
-                                if (null != inst) {
+                                Instance devInst = sh.loadInstance(di.getVendorId(), di.getDeviceId(), di.getDeviceId() >= 256);
+                                if (null != devInst) {
                                     Integer addr = null == di.getBusAddr() || di.getBusAddr().isEmpty() ? null : Integer.parseInt(di.getBusAddr());
                                     
                                     // When the gateway has no handler, isExist stays null and the
@@ -345,10 +345,10 @@ public class x0001x0002_5277_bus5277scan extends ServiceExecInstance{
                                                 }
                                             }
                                         }
-                                            records_.put(index, new CBlockstart(index++, inst.getName() + "[UID:" + di.getUId() + "]", true, false));
+                                            records_.put(index, new CBlockstart(index++, devInst.getName() + "[UID:" + di.getUId() + "]", true, false));
 
                                             records_.put(index, new TextfieldCR(index++, "Parent UID", gi.getUId(), null, true));
-                                            records_.put(index, new TextfieldCR(index++, "Type ID", String.format("%04X", inst.getTypeId()), null, true));
+                                            records_.put(index, new TextfieldCR(index++, "Type ID", String.format("%04X", devInst.getTypeId()), null, true));
                                             records_.put(index, new TextfieldCR(index++, "UID", di.getUId(), null, true));
                                             records_.put(index, new TextfieldCR(index++, "Uptime", Utils.Uptime2Str(di.getUptime(), "ymwdhms"), null, true));
                                             records_.put(index, new TextfieldCR(index++, "PCB version", di.getPCBVersion(), null, true));
